@@ -1,0 +1,10 @@
+// Stands in for the Bukkit API.
+package org.bukkit.command;
+
+import org.bukkit.Server;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	Server getServer();
+}
