@@ -102,7 +102,7 @@ public class JellybeanEconomyTest {
 				"join Carol jecon.createshop", "sign Carol 6 1 6 [JESignShop]|1|STONE:1|Alice", "show 6 1 6");
 		assertFalse(out.contains("<Alice>"));
 		assertTrue(out.contains("[JESignShop]|50|DIAMOND:3|Alice\n"));
-		assertTrue(out.contains("|||\n"));
+		assertTrue(out.contains("\n|||\n"));
 		assertTrue(out.contains("[JESignShop]|1|STONE:1|\n"));
 	}
 
