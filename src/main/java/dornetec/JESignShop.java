@@ -33,7 +33,7 @@ public class JESignShop implements Listener {
 	}
 
 	@EventHandler
-	public void chatItems(AsyncPlayerChatEvent e) {
+	public synchronized void chatItems(AsyncPlayerChatEvent e) {
 
 		Player p = e.getPlayer();
 
@@ -48,7 +48,7 @@ public class JESignShop implements Listener {
 	}
 
 	@EventHandler
-	public void createShop(SignChangeEvent e) {
+	public synchronized void createShop(SignChangeEvent e) {
 		Player p = e.getPlayer();
 		if (e.getLine(0).equalsIgnoreCase("[JESignShop]")) {
 
@@ -83,7 +83,7 @@ public class JESignShop implements Listener {
 	}
 
 	@EventHandler
-	public void shopInteract(PlayerInteractEvent e) {
+	public synchronized void shopInteract(PlayerInteractEvent e) {
 		Player p = e.getPlayer();
 		Action action = e.getAction();
 		Block block = e.getClickedBlock();
@@ -101,7 +101,8 @@ public class JESignShop implements Listener {
 					if (p.hasPermission("jecon.buy")
 							|| p.hasPermission("jecon.mod")
 							|| p.hasPermission("jecon.admin")) {
-						if (list2.contains(p)) {
+						boolean mine = line4.isEmpty() || line4.equals(p.getName());
+						if (list2.contains(p) && mine) {
 							ItemStack is = p.getInventory().getItemInHand();
 							Integer amt = is.getAmount();
 							String name = is.getType().name();
@@ -114,7 +115,7 @@ public class JESignShop implements Listener {
 							e.setCancelled(true);
 							p.updateInventory();
 						}
-						if (list1.contains(p) && price.containsKey(p)) {
+						if (list1.contains(p) && price.containsKey(p) && mine) {
 
 							if (saidPrice.contains(p)) {
 								sign.setLine(1, String.valueOf(price.get(p)));
@@ -151,23 +152,28 @@ public class JESignShop implements Listener {
 									if (c.getInventory().containsAtLeast(
 											new ItemStack(mat), amt)) {
 
-										p.getInventory().addItem(
+										HashMap<Integer, ItemStack> left = p.getInventory().addItem(
 												new ItemStack(mat, amt));
+										if (!left.isEmpty()) {
+											p.getInventory().removeItem(new ItemStack(mat, amt - left.get(0).getAmount()));
+											p.sendMessage(ChatColor.RED + "Your inventory is full!");
+											return;
+										}
 										c.getInventory().removeItem(
 												new ItemStack(mat, amt));
 										plugin.subBalance(p,
 												Integer.parseInt(line2));
 										p.updateInventory();
 										c.update(true);
-										if (Bukkit.getPlayer(line4) != null) {
-											Bukkit.getPlayer(line4)
+										if (Bukkit.getPlayerExact(line4) != null) {
+											Bukkit.getPlayerExact(line4)
 													.sendMessage(
 															p.getName()
 																	+ " has just bought from your shop! "
 																	+ line2.toString()
 																	+ " has been added to your balance.");
 											plugin.addBalance(
-													Bukkit.getPlayer(line4),
+													Bukkit.getPlayerExact(line4),
 													Integer.parseInt(line2));
 										} else {
 

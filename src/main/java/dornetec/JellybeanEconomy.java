@@ -294,7 +294,7 @@ public class JellybeanEconomy extends JavaPlugin implements Listener {
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 
 	public void addBalance(Player p, Integer balance) {

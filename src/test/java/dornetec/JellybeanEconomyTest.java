@@ -99,11 +99,13 @@ public class JellybeanEconomyTest {
 		String out = run("join Alice jecon.createshop jecon.buy", "sign Alice 0 1 0 [JESignShop]", "chat Alice 50 beans",
 				"click Alice 0 1 0", "hold Alice DIAMOND 3", "click Alice 0 1 0", "show 0 1 0",
 				"join Bob", "sign Bob 5 1 5 [JESignShop]", "show 5 1 5",
-				"join Carol jecon.createshop", "sign Carol 6 1 6 [JESignShop]|1|STONE:1|Alice", "show 6 1 6");
+				"join Carol jecon.createshop", "sign Carol 6 1 6 [JESignShop]|1|STONE:1|Alice", "show 6 1 6",
+				"join Dave jecon.createshop jecon.buy", "sign Dave 7 1 7 [JESignShop]", "chat Dave 1", "click Dave 0 1 0", "show 0 1 0");
 		assertFalse(out.contains("<Alice>"));
 		assertTrue(out.contains("[JESignShop]|50|DIAMOND:3|Alice\n"));
 		assertTrue(out.contains("\n|||\n"));
 		assertTrue(out.contains("[JESignShop]|1|STONE:1|\n"));
+		assertTrue(out.endsWith("[JESignShop]|50|DIAMOND:3|Alice\n"));
 	}
 
 	@Test
@@ -118,7 +120,7 @@ public class JellybeanEconomyTest {
 	@Test
 	public void buyingFromAnOfflineOwnerRaisesTheAccountsFile() throws Exception {
 		run("join Alice");
-		run("join Carol jecon.admin", "join Bob jecon.buy", "chest 0 0 0 STONE 1",
+		run("join Carol jecon.admin", "join Bob jecon.buy", "join Alice2", "chest 0 0 0 STONE 1",
 				"sign Carol 0 1 0 [JESignShop]|30|STONE:1|Alice", "click Bob 0 1 0");
 		assertEquals("This player has a balance of 130.\nThis player has a balance of 70.\n", run("balance Alice", "balance Bob"));
 	}
@@ -127,11 +129,13 @@ public class JellybeanEconomyTest {
 	public void buyingRefusals() throws Exception {
 		String out = run("join Alice jecon.admin", "join Bob jecon.buy", "chest 0 0 0 STONE 1", "chest 1 0 0 STONE 1",
 				"sign Alice 0 1 0 [JESignShop]|5|STONE:2|Alice", "sign Alice 1 1 0 [JESignShop]|101|STONE:1|Alice",
+				"chest 2 0 0 STONE 1728", "chest 3 0 0 STONE 700", "sign Alice 2 1 0 [JESignShop]|1|STONE:1728|Alice",
+				"sign Alice 3 1 0 [JESignShop]|1|STONE:700|Alice",
 				"sign Alice 0 9 0 [JESignShop]|5|STONE:1|Alice", "click Bob 0 1 0", "click Bob 1 1 0", "click Bob 0 9 0",
-				"join Carol", "click Carol 0 1 0", "show Bob", "bal Bob");
+				"join Carol", "click Carol 0 1 0", "click Bob 2 1 0", "click Bob 3 1 0", "show Bob", "show 3 0 0", "bal Bob");
 		assertTrue(out.contains("[Bob] This shop is out of stock!\n[Bob] You don't have enough money"));
 		assertTrue(out.contains("[Bob] There is no chest below this sign!\n[Carol] You don't have permission to buy!"));
-		assertTrue(out.endsWith("Bob has {}\nThis player has a balance of 100.\n"));
+		assertTrue(out.endsWith("[Bob] Your inventory is full!\nBob has {STONE=1728}\n{STONE=700}\nThis player has a balance of 99.\n"));
 	}
 
 	@Test

@@ -150,6 +150,16 @@ public class Server {
 	}
 
 	public Player getPlayer(String name) {
+		Player found = getPlayerExact(name);
+		for (Player player : players.values()) {
+			if (found == null && player.getName().toLowerCase().startsWith(name.toLowerCase())) {
+				found = player;
+			}
+		}
+		return found;
+	}
+
+	public Player getPlayerExact(String name) {
 		return players.get(name);
 	}
 

@@ -12,7 +12,7 @@ public class Block {
 	private final int z;
 	private Material type = Material.AIR;
 	String[] lines = { "", "", "", "" };
-	final Inventory inventory = new Inventory();
+	final Inventory inventory = new Inventory(27);
 
 	public Block(Server server, int x, int y, int z) {
 		this.server = server;

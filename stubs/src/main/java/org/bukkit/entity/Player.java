@@ -12,7 +12,7 @@ public class Player implements CommandSender {
 	private final Server server;
 	private final String name;
 	private final List<String> permissions;
-	private final Inventory inventory = new Inventory();
+	private final Inventory inventory = new Inventory(36);
 
 	public Player(Server server, String name, List<String> permissions) {
 		this.server = server;
