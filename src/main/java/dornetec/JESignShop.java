@@ -23,8 +23,8 @@ import org.bukkit.inventory.ItemStack;
 
 public class JESignShop implements Listener {
 	JellybeanEconomy plugin;
-	ArrayList<Player> list1 = new ArrayList<Player>();
-	ArrayList<Player> list2 = new ArrayList<Player>();
+	ArrayList<Player> awaitingPrice = new ArrayList<Player>();
+	ArrayList<Player> awaitingItem = new ArrayList<Player>();
 	ArrayList<Player> saidPrice = new ArrayList<Player>();
 	HashMap<Player, Integer> price = new HashMap<Player, Integer>();
 
@@ -37,7 +37,7 @@ public class JESignShop implements Listener {
 
 		Player p = e.getPlayer();
 
-		if (list1.contains(p)) {
+		if (awaitingPrice.contains(p)) {
 			String s = e.getMessage().replaceAll("[^\\d.]", "");
 			e.setCancelled(true);
 			price.put(p, Integer.parseInt(s));
@@ -59,7 +59,7 @@ public class JESignShop implements Listener {
 					p.sendMessage("Welcome to the JE Sign Shop creator wizard!");
 					p.sendMessage("Say in chat how much you want to sell the item(s) for.");
 					p.sendMessage("Right click the sign when done.");
-					list1.add(p);
+					awaitingPrice.add(p);
 				} else if (!p.getName().equals(e.getLine(3))) {
 
 					if (p.hasPermission("jecon.admin")
@@ -102,7 +102,7 @@ public class JESignShop implements Listener {
 							|| p.hasPermission("jecon.mod")
 							|| p.hasPermission("jecon.admin")) {
 						boolean mine = line4.isEmpty() || line4.equals(p.getName());
-						if (list2.contains(p) && mine) {
+						if (awaitingItem.contains(p) && mine) {
 							ItemStack is = p.getInventory().getItemInHand();
 							Integer amt = is.getAmount();
 							String name = is.getType().name();
@@ -110,20 +110,20 @@ public class JESignShop implements Listener {
 							sign.setLine(2, name + ":" + String.valueOf(amt));
 							sign.setLine(3, p.getName());
 							sign.update();
-							list2.remove(p);
+							awaitingItem.remove(p);
 							p.sendMessage("Done!");
 							e.setCancelled(true);
 							p.updateInventory();
 						}
-						if (list1.contains(p) && price.containsKey(p) && mine) {
+						if (awaitingPrice.contains(p) && price.containsKey(p) && mine) {
 
 							if (saidPrice.contains(p)) {
 								sign.setLine(1, String.valueOf(price.get(p)));
 								sign.update(true);
 								p.sendMessage("Alright! Now right click the sign with the item and amount you want.");
-								list2.add(p);
+								awaitingItem.add(p);
 
-								list1.remove(p);
+								awaitingPrice.remove(p);
 								price.remove(p);
 								saidPrice.remove(p);
 							} else {
