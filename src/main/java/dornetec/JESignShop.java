@@ -222,11 +222,11 @@ public class JESignShop implements Listener {
 		} else if (action == Action.RIGHT_CLICK_BLOCK
 				&& block.getType() == Material.CHEST) {
 
-			Block below = block.getRelative(BlockFace.UP);
-			if (below.getType() == Material.SIGN
-					|| below.getType() == Material.WALL_SIGN
-					|| below.getType() == Material.SIGN_POST) {
-				Sign s = (Sign) below.getState();
+			Block above = block.getRelative(BlockFace.UP);
+			if (above.getType() == Material.SIGN
+					|| above.getType() == Material.WALL_SIGN
+					|| above.getType() == Material.SIGN_POST) {
+				Sign s = (Sign) above.getState();
 
 				if (s.getLine(0).equalsIgnoreCase("[jesignshop]")
 						&& !s.getLine(3).isEmpty()) {
