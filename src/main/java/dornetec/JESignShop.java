@@ -170,7 +170,7 @@ public class JESignShop implements Listener {
 													.sendMessage(
 															p.getName()
 																	+ " has just bought from your shop! "
-																	+ line2.toString()
+																	+ line2
 																	+ " has been added to your balance.");
 											plugin.addBalance(
 													Bukkit.getPlayerExact(line4),
@@ -180,13 +180,13 @@ public class JESignShop implements Listener {
 											FileConfiguration accounts = plugin
 													.getAccounts();
 											int oldbal = accounts.getInt("accounts."
-													+ line4.toString()
+													+ line4
 													+ ".money");
 											int newbal = oldbal
 													+ Integer.parseInt(line2);
 
 											accounts.set("accounts."
-													+ line4.toString()
+													+ line4
 													+ ".money", newbal);
 											try {
 												accounts.save(plugin

@@ -118,8 +118,8 @@ public class JellybeanEconomy extends JavaPlugin implements Listener {
 	@EventHandler
 	public void firstJoin(PlayerJoinEvent e) {
 		Player p = e.getPlayer();
-		if (!accounts.contains("accounts." + p.getName().toString())) {
-			accounts.set("accounts." + p.getName().toString() + ".money",
+		if (!accounts.contains("accounts." + p.getName())) {
+			accounts.set("accounts." + p.getName() + ".money",
 					config.get("defaultbalance"));
 			log.info("Creating new account for " + p.getName() + ".");
 		}
@@ -190,7 +190,7 @@ public class JellybeanEconomy extends JavaPlugin implements Listener {
 					if (this.accounts.contains("accounts." + args[0])) {
 						ccs.sendMessage("This player has a balance of "
 								+ accounts.getInt("accounts."
-										+ args[0].toString() + ".money") + ".");
+										+ args[0] + ".money") + ".");
 					} else {
 						ccs.sendMessage("No data for this player.");
 					}
@@ -300,7 +300,7 @@ public class JellybeanEconomy extends JavaPlugin implements Listener {
 	public void addBalance(Player p, Integer balance) {
 		Integer curbal = accounts.getInt("accounts." + p.getName() + ".money");
 		Integer newbal = curbal + balance;
-		accounts.set("accounts." + p.getName().toString() + ".money", newbal);
+		accounts.set("accounts." + p.getName() + ".money", newbal);
 		p.sendMessage(ChatColor.GREEN + "The console has added "
 				+ balance.toString() + " to your balance.");
 
@@ -317,15 +317,13 @@ public class JellybeanEconomy extends JavaPlugin implements Listener {
 	}
 
 	public void setBalance(Player p, Integer balance) {
-		accounts.set("accounts." + p.getName().toString() + ".money", balance);
+		accounts.set("accounts." + p.getName() + ".money", balance);
 		p.sendMessage(ChatColor.GREEN + "Your balance has been set to "
 				+ balance.toString() + " by the console.");
 	}
 
 	public int getBalance(Player p) {
-		int i;
-		i = this.accounts.getInt("accounts." + p.getName().toString() + ".money");
-		return i;
+		return this.accounts.getInt("accounts." + p.getName() + ".money");
 	}
 	public FileConfiguration getAccounts() {
 		return this.accounts;
